@@ -161,12 +161,12 @@ public class MainActivity extends Activity implements PridaLorDelegateInterface 
         setContentView(R.layout.activity_main);
 
         _delegate = this;
-        // A failure here is swallowed and leaves pridaLor null. The click and lifecycle handlers
-        // all call it without a check.
+        // A failure here stops the start with its cause, since the click and lifecycle handlers
+        // all call pridaLor without a check.
         try {
             pridaLor = PridaLorAndroidPlugin.instance(this, APP_KEY, _delegate);
         }catch( Exception e){
-
+            throw new RuntimeException(e);
         }
         textViewJSON = (TextView) findViewById(R.id.textViewJSON);
     }

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -115,6 +117,26 @@ public class MainActivityTest {
         assertNull(activity.getActionBar());
         assertEquals("", text());
         assertNotNull(activity.pridaLor);
+    }
+
+    /** A package that holds no pridalor_server_url, so the plugin can't be set up. */
+    public static class MissingSetupActivity extends MainActivity {
+        @Override
+        public String getPackageName() {
+            return "com.example.missing";
+        }
+    }
+
+    @Test
+    public void pluginSetupFailureStopsTheStartWithItsCause() throws InterruptedException {
+        controller.pause().stop().destroy();
+        awaitMain();
+        try {
+            Robolectric.buildActivity(MissingSetupActivity.class).create();
+            fail();
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof Resources.NotFoundException);
+        }
     }
 
     @Test
