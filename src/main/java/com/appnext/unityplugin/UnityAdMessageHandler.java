@@ -82,11 +82,11 @@ class UnityAdMessageHandler {
             }
             // Looked up by reflection each call so the class loads and runs without the Unity
             // player classes present; a missing class lands in the outer catch.
-            Method UnitySendMessage = Class.forName("com.unity3d.player.UnityPlayer").getMethod("UnitySendMessage", new Class[]{String.class, String.class, String.class});
-            if (UnitySendMessage != null) {
+            Method unitySendMessageMethod = Class.forName("com.unity3d.player.UnityPlayer").getMethod("UnitySendMessage", String.class, String.class, String.class);
+            if (unitySendMessageMethod != null) {
                 try {
                     // Invoked with a null target because UnitySendMessage is static.
-                    UnitySendMessage.invoke(null, new Object[]{gameObject, methodName, methodParameter});
+                    unitySendMessageMethod.invoke(null, gameObject, methodName, methodParameter);
                 } catch (IllegalArgumentException ex) {
                     Log.i("appnext", "could not find UnitySendMessage method: " + ex.getMessage());
                 } catch (IllegalAccessException ex) {
