@@ -47,14 +47,14 @@ public class FirebaseUnityPlugin
      * Any exception, including a call before initialize, is swallowed here. It surfaces only
      * through Log, so with logging off a failed event leaves no trace.
      */
-    public void LogEvent(String eventX, String Action, String SceneType)
+    public void LogEvent(String eventName, String Action, String SceneType)
     {
         try
         {
             Bundle bundle = new Bundle();
             bundle.putString("Action", Action);
             bundle.putString("SceneType", SceneType);
-            mFirebaseAnalytics.logEvent(eventX, bundle);
+            mFirebaseAnalytics.logEvent(eventName, bundle);
         }
         catch (Exception ex)
         {
@@ -134,15 +134,13 @@ public class FirebaseUnityPlugin
     public void LogTutorialBegin()
     {
         // A null bundle sends the event with no parameters.
-        Bundle bundle = null;
-        mFirebaseAnalytics.logEvent("tutorial_begin", bundle);
+        mFirebaseAnalytics.logEvent("tutorial_begin", null);
         Log("tutorial_begin event logged");
     }
 
     public void LogTutorialComplete()
     {
-        Bundle bundle = null;
-        mFirebaseAnalytics.logEvent("tutorial_complete", bundle);
+        mFirebaseAnalytics.logEvent("tutorial_complete", null);
         Log("tutorial_complete event logged");
     }
 
@@ -168,8 +166,7 @@ public class FirebaseUnityPlugin
             // The default FirebaseApp must exist before getInstance. Its options are read from the
             // activity's resources.
             FirebaseApp.initializeApp(activity, FirebaseOptions.fromResource(activity));
-            FirebaseAnalytics mFirebaseAnalyticsInstance = FirebaseAnalytics.getInstance(activity);
-            mFirebaseAnalytics = mFirebaseAnalyticsInstance;
+            mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
             _activity = activity;
             retValue = true;
 
