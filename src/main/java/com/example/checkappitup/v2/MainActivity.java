@@ -168,14 +168,14 @@ public class MainActivity extends Activity implements PridaLorDelegateInterface 
         }catch( Exception e){
             throw new RuntimeException(e);
         }
-        textViewJSON = (TextView) findViewById(R.id.textViewJSON);
+        textViewJSON = findViewById(R.id.textViewJSON);
     }
 
 
     /**
      * True from API 23 onward (LOLLIPOP_MR1 is 22), where permissions are granted at runtime.
      */
-    private boolean canMakeSmores()
+    private boolean permissionsGrantedAtRuntime()
     {
         return(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
@@ -194,7 +194,7 @@ public class MainActivity extends Activity implements PridaLorDelegateInterface 
 
     private boolean hasPermission(String permission)
     {
-        if(canMakeSmores())
+        if(permissionsGrantedAtRuntime())
         {
             return(checkSelfPermission(permission)== PackageManager.PERMISSION_GRANTED);
         }
